@@ -1,0 +1,11 @@
+package hd.crush.downloader.extractor;
+
+import java.util.List;
+
+import hd.crush.downloader.extractor.stream_info.StreamPreviewInfo;
+
+public class ChannelInfo {
+    public String channel_name;
+    public String channel_url;
+    public List<StreamPreviewInfo> related_streams;
+}

@@ -1,0 +1,7 @@
+package hd.crush.downloader.extractor.exceptions;
+
+public class BlockedException extends ExtractionException {
+    public BlockedException(String message) {
+        super(message);
+    }
+}

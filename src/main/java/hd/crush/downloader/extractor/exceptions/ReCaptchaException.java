@@ -1,0 +1,7 @@
+package hd.crush.downloader.extractor.exceptions;
+
+public class ReCaptchaException extends ExtractionException {
+    public ReCaptchaException(String message) {
+        super(message);
+    }
+}

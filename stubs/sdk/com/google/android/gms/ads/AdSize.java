@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK: banner sizes in dp (-1 width = full width).
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
+    final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
