@@ -70,13 +70,7 @@ public final class StubServers {
             loadPosts();
             Site.load();
             HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-            HttpsServer https;
-            try {
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-            } catch (IOException e) {
-                http.stop(0);
-                throw e;
-            }
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer s : new HttpServer[]{http, https}) {
                 s.createContext("/", StubServers::handle);
@@ -85,8 +79,16 @@ public final class StubServers {
                     t.setDaemon(true);
                     return t;
                 }));
-                s.start();
             }
+            // Threads inherit daemon status: started from a daemon thread, the servers never keep
+            // the JVM alive.
+            Thread starter = new Thread(() -> {
+                http.start();
+                https.start();
+            });
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             started = true;
         } catch (Exception e) {
             throw new IllegalStateException("the stand-in servers could not start", e);

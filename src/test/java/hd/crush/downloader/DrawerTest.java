@@ -30,12 +30,12 @@ public class DrawerTest {
         assertEquals(activity.getString(R.string.privacy_policy_link), Host.nextStarted().getDataString());
 
         nav.getMenu().performIdentifierAction(R.id.nav_share, 0);
-        assertEquals(ShareActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         Intent chooser = Host.nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("id=hd.crush.downloader"));
+        assertEquals(ShareActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
 
         nav.getMenu().performIdentifierAction(R.id.nav_setting, 0);
         assertEquals(SettingsActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
