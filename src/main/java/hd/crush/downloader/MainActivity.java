@@ -781,7 +781,6 @@ public class MainActivity extends AppCompatActivity {
 
             }else {
                 showAppwall(1);
-                showAppwall(1);
             }
         }
     }

@@ -199,8 +199,10 @@ public class checkData extends MainActivity {
 
             // Must be set before createUpdateDialog, which builds its dialog on updateActivity.
             updateActivity = activity;
+            // The update dialog's native ad is built with it.
+            nativeAdBuilder = new NativeAdBuilder(activity, null);
             // A full suspension shows only the update dialog and returns before the close dialog
-            // and the native ad builder are created.
+            // is created.
             if (appData.getSuspendFull()) {
                 createUpdateDialog(false, appData.getUpdatedText());
                 return;
@@ -226,8 +228,6 @@ public class checkData extends MainActivity {
         }
 
         createCloseDialog();
-
-        nativeAdBuilder = new NativeAdBuilder(activity, null);
 
     }
     public static void showAds() {

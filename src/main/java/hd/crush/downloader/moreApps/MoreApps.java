@@ -47,6 +47,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
@@ -369,6 +370,9 @@ public class MoreApps extends AppCompatActivity {
 	}
 
 	private class GetMoreApps extends AsyncTask<Void, Void, Void> {
+		// Filled off the UI thread and handed to the adapters' lists in onPostExecute.
+		ArrayList<AppsItem> appsItems = new ArrayList<>();
+		ArrayList<SliderItem> sliderItems = new ArrayList<>();
 
 		@Override
 		protected void onPreExecute() {
@@ -413,9 +417,9 @@ public class MoreApps extends AppCompatActivity {
 						// This is a substring match, so a cell such as "US,GB" keeps the row for a
 						// country code of "GB". The literal "ALL" keeps it for every country.
 						if (countryCode.get(i).text().contains(checkData.countryCode)) {
-							checkData.appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), Hypr.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
+							appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), Hypr.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
 						} else if (countryCode.get(i).text().equals("ALL")) {
-							checkData.appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), Hypr.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
+							appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), Hypr.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
 						}
 					}
 
@@ -431,9 +435,9 @@ public class MoreApps extends AppCompatActivity {
 						String srcUrl = slideSrc.get(i).select("img[src]").attr("src");
 
 						if (slideCode.get(i).text().contains(checkData.countryCode)) {
-							checkData.sliderItems.add(new SliderItem(srcUrl, slideLink.get(i).text(), slideCode.get(i).text(), slideOfferTypes.get(i).text()));
+							sliderItems.add(new SliderItem(srcUrl, slideLink.get(i).text(), slideCode.get(i).text(), slideOfferTypes.get(i).text()));
 						} else if (slideCode.get(i).text().equals("ALL")) {
-							checkData.sliderItems.add(new SliderItem(srcUrl, slideLink.get(i).text(), slideCode.get(i).text(), slideOfferTypes.get(i).text()));
+							sliderItems.add(new SliderItem(srcUrl, slideLink.get(i).text(), slideCode.get(i).text(), slideOfferTypes.get(i).text()));
 						}
 					}
 				} catch (final JSONException e) {
@@ -451,8 +455,9 @@ public class MoreApps extends AppCompatActivity {
 		protected void onPostExecute(Void result) {
 			loader.setVisibility(View.GONE);
 			super.onPostExecute(result);
-			// The adapters hold the same list objects that doInBackground filled in place, so they
-			// must be told the data changed.
+			// The adapters hold these shared lists, so they are filled here and told the data changed.
+			checkData.appsItems.addAll(appsItems);
+			checkData.sliderItems.addAll(sliderItems);
 			slideAdapter.notifyDataSetChanged();
 			appsAdapter.notifyDataSetChanged();
 			if (checkData.sliderItems.size() > 1) {

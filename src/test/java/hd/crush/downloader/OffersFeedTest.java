@@ -1,0 +1,61 @@
+package hd.crush.downloader;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OffersFeedTest {
+    private final Locale locale = Locale.getDefault();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restore() {
+        Locale.setDefault(locale);
+        TimeZone.setDefault(zone);
+    }
+
+    static List<String> offerIds() throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < checkData.jsonArrayOffers.length(); i++) ids.add(checkData.jsonArrayOffers.getJSONObject(i).getString("offerId"));
+        return ids;
+    }
+
+    @Test
+    public void offersOfTheCountryAreListedWithoutCompletedOnes() throws Exception {
+        Host.prepare();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Locale.setDefault(Locale.US);
+        checkData.adsRemoved = false;
+        // The first launch reads the default config (no offers) and fetches the one that has them.
+        Host.start(MainActivity.class, null);
+        ConfigTest.drain();
+        assertTrue(checkData.appData.getShowOffers());
+
+        Host.start(MainActivity.class, null);
+        ConfigTest.drain();
+        assertEquals("US", checkData.countryCode);
+        assertTrue(checkData.showOfferBanner);
+        assertEquals(List.of("101", "102", "104"), offerIds());
+        JSONObject first = checkData.jsonArrayOffers.getJSONObject(0);
+        assertEquals("https://blog.example/img/offer1.png", first.getString("imageUrl"));
+        assertEquals("http://www.offers.example/offer?id=101&src=app", first.getString("offerUrl"));
+        assertEquals("app", first.getString("offerType"));
+        assertEquals("true", first.getString("offerNature"));
+        assertEquals("no", checkData.jsonArrayOffers.getJSONObject(2).getString("offerType"));
+
+        checkData.addCompletedOffers("101");
+        Host.start(MainActivity.class, null);
+        ConfigTest.drain();
+        assertEquals(List.of("102", "104"), offerIds());
+    }
+}
