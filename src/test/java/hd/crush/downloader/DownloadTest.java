@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.SearchView;
-import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,7 +27,6 @@ import hd.crush.downloader.offers.OffersPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,24 +41,7 @@ public class DownloadTest {
     }
 
     static VideoItemDetailActivity openDetail() {
-        return detail(searchResult(Host.start(MainActivity.class, null)));
-    }
-
-    static Intent searchResult(MainActivity main) {
-        assertTrue(Host.idleUntil(() -> shadowOf(main).getOptionsMenu() != null));
-        Menu menu = shadowOf(main).getOptionsMenu();
-        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("mountain", true);
-        LinearLayout list = main.findViewById(R.id.list_items);
-        assertTrue(Host.idleUntil(() -> list.getChildCount() > 0));
-        list.getChildAt(0).performClick();
-        return Host.nextStarted();
-    }
-
-    static VideoItemDetailActivity detail(Intent intent) {
-        VideoItemDetailActivity d = Robolectric.buildActivity(VideoItemDetailActivity.class, intent).setup().get();
-        TextView title = d.findViewById(R.id.detail_video_title_view);
-        assertTrue(Host.idleUntil(() -> title.getText().length() > 0));
-        return d;
+        return Host.detail(Host.searchAndTap(Host.start(MainActivity.class, null), "mountain"));
     }
 
     static DialogFragment download(VideoItemDetailActivity d) {

@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -19,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import hd.crush.downloader.detail.VideoItemDetailActivity;
 import stubs.StubServers;
 import us.shandian.giga.service.DownloadManagerService;
 
@@ -73,5 +76,23 @@ public final class Host {
         T a = Robolectric.buildActivity(c, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    /** The user's search on the main screen: submits the query, taps the first result, returns the started intent. */
+    public static Intent searchAndTap(MainActivity main, String query) {
+        if (!idleUntil(() -> shadowOf(main).getOptionsMenu() != null)) throw new AssertionError("no options menu");
+        ((SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(query, true);
+        LinearLayout list = main.findViewById(R.id.list_items);
+        if (!idleUntil(() -> list.getChildCount() > 0)) throw new AssertionError("no results for " + query);
+        list.getChildAt(0).performClick();
+        return nextStarted();
+    }
+
+    /** Builds the detail screen from its intent and waits until the video's title shows. */
+    public static VideoItemDetailActivity detail(Intent intent) {
+        VideoItemDetailActivity d = Robolectric.buildActivity(VideoItemDetailActivity.class, intent).setup().get();
+        TextView title = d.findViewById(R.id.detail_video_title_view);
+        if (!idleUntil(() -> title.getText().length() > 0)) throw new AssertionError("detail did not load");
+        return d;
     }
 }

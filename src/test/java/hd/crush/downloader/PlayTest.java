@@ -7,10 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.widget.SearchView;
-import android.view.Menu;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.util.ArrayList;
@@ -34,23 +30,9 @@ public class PlayTest {
 
     /** Start, search "mountain", tap the first result, open the detail screen it starts. */
     static VideoItemDetailActivity openFromSearch() {
-        MainActivity main = Host.start(MainActivity.class, null);
-        assertTrue(Host.idleUntil(() -> shadowOf(main).getOptionsMenu() != null));
-        Menu menu = shadowOf(main).getOptionsMenu();
-        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setQuery("mountain", true);
-        LinearLayout list = main.findViewById(R.id.list_items);
-        assertTrue(Host.idleUntil(() -> list.getChildCount() > 0));
-        list.getChildAt(0).performClick();
-        Intent intent = Host.nextStarted();
+        Intent intent = Host.searchAndTap(Host.start(MainActivity.class, null), "mountain");
         assertEquals("https://video.example/watch?v=lake01", intent.getStringExtra(VideoItemDetailFragment.VIDEO_URL));
-        return detail(intent);
-    }
-
-    static VideoItemDetailActivity detail(Intent intent) {
-        VideoItemDetailActivity d = Robolectric.buildActivity(VideoItemDetailActivity.class, intent).setup().get();
-        TextView title = d.findViewById(R.id.detail_video_title_view);
-        assertTrue(Host.idleUntil(() -> title.getText().length() > 0));
-        return d;
+        return Host.detail(intent);
     }
 
     static Intent play(VideoItemDetailActivity d) {
@@ -98,7 +80,7 @@ public class PlayTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoItemDetailActivity.class)
                 .putExtra(VideoItemDetailFragment.VIDEO_URL, "https://video.example/watch?v=lake01&t=42")
                 .putExtra(VideoItemDetailFragment.STREAMING_SERVICE, 0);
-        i = play(detail(intent));
+        i = play(Host.detail(intent));
         assertEquals(42, i.getIntExtra("start_position", -1));
 
         PlayVideoActivity p = Robolectric.buildActivity(PlayVideoActivity.class, i).setup().get();

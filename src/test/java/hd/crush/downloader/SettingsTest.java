@@ -36,8 +36,8 @@ public class SettingsTest {
     public void defaultsAreStoredAndChangedSettingsChangeTheDetailScreen() {
         Host.prepare();
         MainActivity main = Host.start(MainActivity.class, null);
-        Intent video = DownloadTest.searchResult(main);
-        VideoItemDetailActivity d = DownloadTest.detail(video);
+        Intent video = Host.searchAndTap(main, "mountain");
+        VideoItemDetailActivity d = Host.detail(video);
         assertEquals(View.VISIBLE, d.findViewById(R.id.detail_similar_title).getVisibility());
         assertTrue(DownloadTest.download(d).getArguments().getString("audio_url").endsWith("/audio.webm"));
 
@@ -61,7 +61,7 @@ public class SettingsTest {
         assertFalse(prefs.getBoolean(s.getString(R.string.show_next_video_key), true));
         assertEquals("m4a", prefs.getString(s.getString(R.string.default_audio_format_key), null));
 
-        d = DownloadTest.detail(video);
+        d = Host.detail(video);
         assertEquals(View.GONE, d.findViewById(R.id.detail_next_stream_root_layout).getVisibility());
         assertEquals(View.GONE, d.findViewById(R.id.detail_similar_title).getVisibility());
         assertTrue(DownloadTest.download(d).getArguments().getString("audio_url").endsWith("/audio.m4a"));
