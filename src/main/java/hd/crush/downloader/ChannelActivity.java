@@ -1,6 +1,5 @@
 package hd.crush.downloader;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import java.io.IOException;
 
 import hd.crush.downloader.detail.VideoItemDetailActivity;
-import hd.crush.downloader.detail.VideoItemDetailFragment;
 import hd.crush.downloader.extractor.ChannelInfo;
 import hd.crush.downloader.extractor.TubeMate;
 import hd.crush.downloader.extractor.stream_info.StreamPreviewInfo;
@@ -33,10 +31,7 @@ public class ChannelActivity extends AppCompatActivity {
         infoItemBuilder.setOnItemSelectedListener(new InfoItemBuilder.OnItemSelectedListener() {
             @Override
             public void selected(String url) {
-                Intent intent = new Intent(ChannelActivity.this, VideoItemDetailActivity.class);
-                intent.putExtra(VideoItemDetailFragment.VIDEO_URL, url);
-                intent.putExtra(VideoItemDetailFragment.STREAMING_SERVICE, serviceId);
-                startActivity(intent);
+                VideoItemDetailActivity.open(ChannelActivity.this, url, serviceId);
             }
         });
 

@@ -1,7 +1,6 @@
 package hd.crush.downloader;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
@@ -17,7 +16,6 @@ import java.io.IOException;
 import java.util.List;
 
 import hd.crush.downloader.detail.VideoItemDetailActivity;
-import hd.crush.downloader.detail.VideoItemDetailFragment;
 import hd.crush.downloader.extractor.TubeMate;
 import hd.crush.downloader.extractor.stream_info.StreamPreviewInfo;
 import hd.crush.downloader.info_list.InfoItemBuilder;
@@ -48,10 +46,7 @@ public class SearchFragment extends Fragment {
         infoItemBuilder.setOnItemSelectedListener(new InfoItemBuilder.OnItemSelectedListener() {
             @Override
             public void selected(String url) {
-                Intent intent = new Intent(getActivity(), VideoItemDetailActivity.class);
-                intent.putExtra(VideoItemDetailFragment.VIDEO_URL, url);
-                intent.putExtra(VideoItemDetailFragment.STREAMING_SERVICE, SERVICE_ID);
-                startActivity(intent);
+                VideoItemDetailActivity.open(getActivity(), url, SERVICE_ID);
             }
         });
         return rootView;

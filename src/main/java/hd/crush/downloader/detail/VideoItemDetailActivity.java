@@ -1,5 +1,7 @@
 package hd.crush.downloader.detail;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -57,5 +59,12 @@ public class VideoItemDetailActivity extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Opens the detail screen of a video, as a tap on a listed video does. */
+    public static void open(Context context, String videoUrl, int serviceId) {
+        context.startActivity(new Intent(context, VideoItemDetailActivity.class)
+                .putExtra(VideoItemDetailFragment.VIDEO_URL, videoUrl)
+                .putExtra(VideoItemDetailFragment.STREAMING_SERVICE, serviceId));
     }
 }

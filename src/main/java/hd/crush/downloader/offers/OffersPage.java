@@ -47,7 +47,7 @@ public class OffersPage extends AppCompatActivity {
                 ImageView imageView = new ImageView(this);
                 imageView.setAdjustViewBounds(true);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.bottomMargin = (int) (10 * getResources().getDisplayMetrics().density);
+                params.bottomMargin = checkData.dpToPx(10);
                 offersLayout.addView(imageView, params);
                 Glide.with(this).load(offer.getString("imageUrl")).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -12,35 +12,36 @@ import android.widget.VideoView;
 import hd.crush.downloader.R;
 
 public class PlayVideoActivity extends AppCompatActivity {
-    private VideoView videoView;
-    private int startPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(R.layout.activity_player);
+        play(this, Uri.parse(getIntent().getStringExtra("stream_url")), getIntent().getIntExtra("start_position", 0));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(getIntent().getStringExtra("video_title"));
         }
-        startPosition = getIntent().getIntExtra("start_position", 0);
+    }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        MediaController mediaController = new MediaController(this);
+    /** Shows the player screen full screen and plays uri with media controls, from startSeconds on. */
+    static void play(AppCompatActivity activity, Uri uri, final int startSeconds) {
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.setContentView(R.layout.activity_player);
+        final VideoView videoView = (VideoView) activity.findViewById(R.id.videoView);
+        MediaController mediaController = new MediaController(activity);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                if (startPosition > 0) {
-                    videoView.seekTo(startPosition * 1000);
+                if (startSeconds > 0) {
+                    videoView.seekTo(startSeconds * 1000);
                 }
                 videoView.start();
             }
         });
-        videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("stream_url")));
+        videoView.setVideoURI(uri);
     }
 
     @Override
