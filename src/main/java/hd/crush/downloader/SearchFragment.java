@@ -32,12 +32,6 @@ public class SearchFragment extends Fragment {
     private InfoItemBuilder infoItemBuilder;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.stream_list, container, false);
         messageView = (TextView) rootView.findViewById(R.id.list_message);
@@ -54,10 +48,6 @@ public class SearchFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // MainActivity calls this itself and the fragment manager calls it again: inflate once.
-        if (menu.findItem(R.id.action_search) != null) {
-            return;
-        }
         inflater.inflate(R.menu.main_menu, menu);
         final SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

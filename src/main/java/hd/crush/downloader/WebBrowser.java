@@ -326,7 +326,6 @@ public class WebBrowser extends AppCompatActivity {
                     }, 3000);
                 }
             } else {
-                message = "Sorry! You didn't complete this offer. Please check that you have followed All Requirements";
                 Snackbar.make(findViewById(R.id.main_view), message, Snackbar.LENGTH_LONG).show();
             }
             loader.setVisibility(View.GONE);

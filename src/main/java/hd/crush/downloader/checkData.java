@@ -201,8 +201,9 @@ public class checkData extends MainActivity {
             updateActivity = activity;
             // The update dialog's native ad is built with it.
             nativeAdBuilder = new NativeAdBuilder(activity, null);
-            // A full suspension shows only the update dialog and returns before the close dialog
-            // is created.
+            // Back shows it, also once a full suspension is lifted.
+            createCloseDialog();
+            // A full suspension shows only the update dialog and returns.
             if (appData.getSuspendFull()) {
                 createUpdateDialog(false, appData.getUpdatedText());
                 return;
@@ -226,8 +227,6 @@ public class checkData extends MainActivity {
             }
 
         }
-
-        createCloseDialog();
 
     }
     public static void showAds() {

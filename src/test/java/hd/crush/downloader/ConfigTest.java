@@ -14,7 +14,9 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServers;
@@ -61,6 +63,8 @@ public class ConfigTest {
         drain();
         assertTrue(checkData.updateDialog.isShowing());
         assertEquals(second.getString(R.string.update_text), updateText());
+        checkData.updateDialog.findViewById(R.id.update).performClick();
+        assertEquals("market://details?id=hd.crush.downloader", Host.nextStarted().getDataString());
 
         String suspended = update.replace("\"suspendFull\":\"false\"", "\"suspendFull\":\"true\"")
                 .replace("please update to the latest version.", "this app moved.");
@@ -82,13 +86,21 @@ public class ConfigTest {
         AdsUtils.facebookNativeAd = null;
         AdsUtils.yeahmobiNativeAd = null;
         int fetches = StubServers.requests().size();
-        Host.start(MainActivity.class, null);
+        ActivityController<MainActivity> last = Robolectric.buildActivity(MainActivity.class).setup();
         drain();
         assertTrue(checkData.updateDialog.isShowing());
         assertSame(checkData.updateDialog, ShadowDialog.getLatestDialog());
         assertEquals("This version is outdated, this app moved.", updateText());
         assertEquals(1, adViews());
-        assertNull(checkData.closeDialog);
+        assertFalse(checkData.closeDialog.isShowing());
         assertFalse(StubServers.requests().subList(fetches, StubServers.requests().size()).toString().contains(LABEL));
+
+        // The suspension is lifted while the user is away; back on return shows the close dialog.
+        StubServers.publish(LABEL, post);
+        last.pause().resume();
+        drain();
+        assertFalse(checkData.appData.getSuspendFull());
+        last.get().onBackPressed();
+        assertTrue(checkData.closeDialog.isShowing());
     }
 }

@@ -12,8 +12,10 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -29,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.StubServers;
 import us.shandian.giga.get.DownloadMission;
@@ -76,11 +80,17 @@ public class DownloadTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void videoWithTwoThreadsIsWrittenWholeScannedAndCounted() throws IOException {
         Host.prepare();
         VideoItemDetailActivity d = openDetail();
+        TextView resolution = (TextView) ((Spinner) ((ViewGroup) d.findViewById(R.id.action_bar)).getChildAt(0)).getSelectedView();
+        assertEquals("MPEG-4 720p", resolution.getText().toString());
+        assertEquals(0, resolution.getLayout().getEllipsisCount(0));
         DialogFragment dialog = download(d);
         View v = dialog.getView();
+        for (int button : new int[] {R.id.yes, R.id.rate, R.id.no}) assertEquals(1, ((TextView) v.findViewById(button)).getLineCount());
         assertEquals("Mountain_Lake_at_Sunrise", ((EditText) v.findViewById(R.id.file_name)).getText().toString());
         assertEquals(View.VISIBLE, v.findViewById(R.id.audio_button).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.video_button).getVisibility());

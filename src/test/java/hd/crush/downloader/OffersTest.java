@@ -139,7 +139,12 @@ public class OffersTest {
                 .putExtra("OfferType", "web").putExtra("OfferId", "102").putExtra("OfferNature", true);
 
         WebBrowser b = browser(intent);
-        assertTrue(confirm(b).contains("didn't complete this offer"));
+        assertTrue(confirm(b).contains("didn't complete this offer. Please check that you have followed All Requirements"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        Locale.setDefault(Locale.GERMANY);
+        Host.start(MainActivity.class, null);
+        assertTrue(Host.idleUntil(() -> "DE".equals(checkData.countryCode)));
+        assertTrue(confirm(browser(intent)).contains("Please double check that you have confirmed Email Address"));
         assertFalse(checkData.adsRemoved);
         b.onBackPressed();
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -6,6 +6,5 @@ import hd.crush.downloader.extractor.stream_info.StreamPreviewInfo;
 
 public class ChannelInfo {
     public String channel_name;
-    public String channel_url;
     public List<StreamPreviewInfo> related_streams;
 }

@@ -47,16 +47,11 @@ public class VideoSite {
         }
         StreamInfo info = new StreamInfo();
         info.service_id = serviceId;
-        info.id = page.attr("data-id");
-        info.webpage_url = BASE + "/watch?v=" + info.id;
+        info.webpage_url = BASE + "/watch?v=" + page.attr("data-id");
         info.title = page.select("h1.title").text();
         info.thumbnail_url = page.select("img.thumb").attr("abs:src");
         info.uploader = page.select("a.uploader").text();
         info.channel_url = page.select("a.uploader").attr("abs:href");
-        info.uploader_thumbnail_url = page.select("img.avatar").attr("abs:src");
-        info.description = page.select("p.description").text();
-        info.duration = Integer.parseInt(page.select("span.duration").attr("data-seconds"));
-        info.view_count = Long.parseLong(page.select("span.views").attr("data-count"));
         String query = URI.create(url).getRawQuery();
         if (query != null) {
             for (String param : query.split("&")) {
@@ -91,7 +86,6 @@ public class VideoSite {
         }
         ChannelInfo info = new ChannelInfo();
         info.channel_name = channel.select("h1.name").text();
-        info.channel_url = BASE + "/channel/" + channel.attr("data-id");
         info.related_streams = previews(doc, "section.channel li.video");
         return info;
     }
@@ -100,14 +94,11 @@ public class VideoSite {
         List<StreamPreviewInfo> list = new ArrayList<>();
         for (Element li : doc.select(query)) {
             StreamPreviewInfo item = new StreamPreviewInfo();
-            item.service_id = serviceId;
-            item.id = li.attr("data-id");
             item.title = li.select("a.title").text();
             item.webpage_url = li.select("a.title").attr("abs:href");
             item.thumbnail_url = li.select("img.thumb").attr("abs:src");
             item.uploader = li.select("a.uploader").text();
             item.duration = Integer.parseInt(li.select("span.duration").attr("data-seconds"));
-            item.view_count = Long.parseLong(li.select("span.views").attr("data-count"));
             list.add(item);
         }
         return list;

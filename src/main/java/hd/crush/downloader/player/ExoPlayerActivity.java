@@ -15,8 +15,5 @@ public class ExoPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         PlayVideoActivity.play(this, getIntent().getData(), 0);
         contentType = getIntent().getIntExtra("content_type", 3);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setSubtitle(contentType == 0 ? "DASH" : getIntent().getType());
-        }
     }
 }

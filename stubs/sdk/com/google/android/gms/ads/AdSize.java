@@ -1,12 +1,11 @@
-// Stand-in for the AdMob SDK: banner sizes in dp (-1 width = full width).
+// Stand-in for the AdMob SDK: banner sizes (height in dp).
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize SMART_BANNER = new AdSize(-1, 50);
-    final int width, height;
+    public static final AdSize SMART_BANNER = new AdSize(50);
+    final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 }

@@ -5,18 +5,13 @@ import java.util.List;
 
 public class StreamInfo {
     public int service_id;
-    public String id;
     public String title;
     public String uploader;
     public String thumbnail_url;
-    public String uploader_thumbnail_url;
     public String webpage_url;
     public String channel_url;
-    public String description;
     public String dashMpdUrl = "";
-    public int duration;
     public int start_position;
-    public long view_count;
     public List<VideoStream> video_streams = new ArrayList<>();
     public List<VideoStream> video_only_streams = new ArrayList<>();
     public List<AudioStream> audio_streams = new ArrayList<>();

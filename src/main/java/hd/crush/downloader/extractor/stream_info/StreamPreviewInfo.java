@@ -1,12 +1,9 @@
 package hd.crush.downloader.extractor.stream_info;
 
 public class StreamPreviewInfo {
-    public int service_id;
-    public String id;
     public String title;
     public String uploader;
     public String thumbnail_url;
     public String webpage_url;
     public int duration;
-    public long view_count;
 }

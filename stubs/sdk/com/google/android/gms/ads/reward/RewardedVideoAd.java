@@ -47,7 +47,7 @@ public class RewardedVideoAd {
             @Override
             public void run() {
                 if (listener == null) return;
-                listener.onRewarded(new RewardItem("reward", 1));
+                listener.onRewarded(new RewardItem());
                 listener.onRewardedVideoAdClosed();
             }
         });
