@@ -31,10 +31,13 @@ import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    /** Also undoes an earlier test's ad removal, which updateAdsRemoved keeps without a stored date. */
+    /** Also undoes an earlier test's ad removal, which updateAdsRemoved keeps without a stored date, and its cached native ads. */
     static void prepare() {
         Host.prepare();
         checkData.adsRemoved = false;
+        AdsUtils.admobNativeAd = null;
+        AdsUtils.facebookNativeAd = null;
+        AdsUtils.yeahmobiNativeAd = null;
     }
 
     static SharedPreferences prefs() {
