@@ -20,7 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,9 @@ import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @Rule
+    public final TestRule device = Host.keepDevice();
+
     /** Also undoes an earlier test's ad removal, which updateAdsRemoved keeps without a stored date, and its cached native ads. */
     static void prepare() {
         Host.prepare();
@@ -122,17 +127,12 @@ public class AdsTest {
         assertTrue(latestDialog().contains("Mintegral app wall"));
         gift.performClick();
         assertTrue(latestDialog().contains("Mintegral app wall"));
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-            prefs().edit().putBoolean("consentGranted", false).putBoolean("isEurope", true).commit();
-            a = Host.start(MainActivity.class, null);
-            assertFalse(checkData.consentGranted);
-            shadowOf(a).getOptionsMenu().findItem(R.id.gift).getActionView().performClick();
-            assertEquals(MoreApps.class.getName(), Host.nextStarted().getComponent().getClassName());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        prefs().edit().putBoolean("consentGranted", false).putBoolean("isEurope", true).commit();
+        a = Host.start(MainActivity.class, null);
+        assertFalse(checkData.consentGranted);
+        shadowOf(a).getOptionsMenu().findItem(R.id.gift).getActionView().performClick();
+        assertEquals(MoreApps.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
     @Test

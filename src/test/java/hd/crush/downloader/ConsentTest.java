@@ -7,10 +7,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.Locale;
-import java.util.TimeZone;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -18,20 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
-    private final Locale locale = Locale.getDefault();
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restore() {
-        Locale.setDefault(locale);
-        TimeZone.setDefault(zone);
-    }
+    @Rule
+    public final TestRule device = Host.keepDevice();
 
     /** A first launch in the given place; returns the Policy intent started, or null. */
     static Intent firstLaunch(String zone, Locale locale) {
         Host.prepare();
-        TimeZone.setDefault(TimeZone.getTimeZone(zone));
-        Locale.setDefault(locale);
+        Host.device(locale, zone);
         prefs().edit().clear().commit();
         checkData.adsRemoved = false;
         return launch();

@@ -16,8 +16,12 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,6 +44,25 @@ public final class Host {
         DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, DownloadManagerService.class), service.onBind(intent));
+    }
+
+    /** Puts the device in a place: its locale and time zone, which the geo and consent stand-ins read. */
+    public static void device(Locale locale, String zone) {
+        Locale.setDefault(locale);
+        TimeZone.setDefault(TimeZone.getTimeZone(zone));
+    }
+
+    /** A rule that puts the JVM's locale and time zone back after each test of a class that moves the device. */
+    public static TestRule keepDevice() {
+        final Locale locale = Locale.getDefault();
+        final TimeZone zone = TimeZone.getDefault();
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                Locale.setDefault(locale);
+                TimeZone.setDefault(zone);
+            }
+        };
     }
 
     /** Runs the main looper, letting background work post back, until done or 15 s pass. */

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
-    private final Locale locale = Locale.getDefault();
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final TestRule device = Host.keepDevice();
 
     @Before
     public void fresh() {
@@ -42,12 +42,6 @@ public class MoreAppsTest {
         checkData.appsItems.clear();
         checkData.sliderItems.clear();
         Host.prepare();
-    }
-
-    @After
-    public void restore() {
-        Locale.setDefault(locale);
-        TimeZone.setDefault(zone);
     }
 
     /** Back leaves the page; Android then destroys it (which clears the shared lists). */
@@ -62,14 +56,9 @@ public class MoreAppsTest {
         return t;
     }
 
-    static void device(Locale l, String zone) {
-        Locale.setDefault(l);
-        TimeZone.setDefault(TimeZone.getTimeZone(zone));
-    }
-
     @Test
     public void drawerMoreAppsListsCountryAppsAndSlidesTapsOpenBrowserOrLink() {
-        device(Locale.US, "America/New_York");
+        Host.device(Locale.US, "America/New_York");
         MainActivity activity = Host.start(MainActivity.class, null);
         NavigationView nav = activity.findViewById(R.id.navigation_view);
         assertTrue(Host.idleUntil(() -> checkData.appData.getShowMoreApps()));
@@ -106,7 +95,7 @@ public class MoreAppsTest {
 
     @Test
     public void offlineSaysNoConnectionGermanDeviceGetsGermanAndAllRows() {
-        device(Locale.GERMANY, "Europe/Berlin");
+        Host.device(Locale.GERMANY, "Europe/Berlin");
         Host.start(MainActivity.class, null);
         assertTrue(Host.idleUntil(() -> "DE".equals(checkData.countryCode)));
 

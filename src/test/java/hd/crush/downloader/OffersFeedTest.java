@@ -5,24 +5,18 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersFeedTest {
-    private final Locale locale = Locale.getDefault();
-    private final TimeZone zone = TimeZone.getDefault();
-
-    @After
-    public void restore() {
-        Locale.setDefault(locale);
-        TimeZone.setDefault(zone);
-    }
+    @Rule
+    public final TestRule device = Host.keepDevice();
 
     static List<String> offerIds() throws Exception {
         List<String> ids = new ArrayList<>();
@@ -33,8 +27,7 @@ public class OffersFeedTest {
     @Test
     public void offersOfTheCountryAreListedWithoutCompletedOnes() throws Exception {
         Host.prepare();
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        Locale.setDefault(Locale.US);
+        Host.device(Locale.US, "America/New_York");
         checkData.adsRemoved = false;
         // The first launch reads the default config (no offers) and fetches the one that has them.
         Host.start(MainActivity.class, null);

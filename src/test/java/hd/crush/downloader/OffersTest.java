@@ -18,12 +18,13 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,21 +34,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
-    private final Locale locale = Locale.getDefault();
-    private final TimeZone zone = TimeZone.getDefault();
+    @Rule
+    public final TestRule device = Host.keepDevice();
 
     @Before
     public void usDevice() {
-        Locale.setDefault(Locale.US);
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        Host.device(Locale.US, "America/New_York");
         checkData.adsRemoved = false;
         Host.prepare();
     }
 
     @After
     public void restore() {
-        Locale.setDefault(locale);
-        TimeZone.setDefault(zone);
         checkData.adsRemoved = false;
     }
 
@@ -140,8 +138,7 @@ public class OffersTest {
 
         WebBrowser b = browser(intent);
         assertTrue(confirm(b).contains("didn't complete this offer. Please check that you have followed All Requirements"));
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
-        Locale.setDefault(Locale.GERMANY);
+        Host.device(Locale.GERMANY, "Europe/Berlin");
         Host.start(MainActivity.class, null);
         assertTrue(Host.idleUntil(() -> "DE".equals(checkData.countryCode)));
         assertTrue(confirm(browser(intent)).contains("Please double check that you have confirmed Email Address"));
