@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServers;
 
@@ -36,10 +37,14 @@ public class AdsTest {
     @Rule
     public final TestRule device = Host.keepDevice();
 
-    /** Also undoes an earlier test's ad removal, which updateAdsRemoved keeps without a stored date, and its cached native ads. */
+    /**
+     * Also undoes an earlier test's ad removal, which updateAdsRemoved keeps without a stored date, and
+     * what a new process would not have: its cached native ads and its loaded interstitial.
+     */
     static void prepare() {
         Host.prepare();
         checkData.adsRemoved = false;
+        ReflectionHelpers.setStaticField(AdsUtils.class, "interstitialLoaded", false);
         AdsUtils.admobNativeAd = null;
         AdsUtils.facebookNativeAd = null;
         AdsUtils.yeahmobiNativeAd = null;
