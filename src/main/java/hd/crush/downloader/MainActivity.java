@@ -531,6 +531,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int error) {
                 bannerLoaded=false;
+                adContainer.removeView(adView);
                 // When AdMob was first, re-entering with skip moves on to Facebook. When AdMob was
                 // second, Facebook has already failed, so the chain goes straight to the remaining
                 // networks instead of looping back.
@@ -739,8 +740,9 @@ public class MainActivity extends AppCompatActivity {
             public void onFailedToReceiveAd(View view) {
                 Log.e("json","onFailedToReceiveAd StartApp");
                 // StartApp ends every fallback chain. Its failure leaves bannerLoaded false, so
-                // loadBannerAd runs again on the next onResume.
+                // loadBannerAd runs again on the next onResume; the failed banner is removed.
                 bannerLoaded=false;
+                viewGroup.removeView(view);
             }
 
             @Override
@@ -758,12 +760,12 @@ public class MainActivity extends AppCompatActivity {
         checkData.editor.putLong("appwall_count", count).commit();
         // The persisted appwall_count alternates the wall shown on each tap. Odd taps (1, 3, …)
         // prefer the Yeahmobi wall. Even taps (2, 4, …) prefer the Mintegral wall, and that wall
-        // also needs consent.
+        // also needs consent. A wall whose flag is off is not opened; MoreApps is the last choice.
         if (count % 2 != 0) {
 
             if(checkData.appData.getYeahmobiAppwall()){
                 showAppwall(1);
-            }else if(checkData.consentGranted){
+            }else if(checkData.appData.getMintegralAppwall() && checkData.consentGranted){
                 showAppwall(2);
             }else {
                 showAppwall(3);
@@ -779,8 +781,10 @@ public class MainActivity extends AppCompatActivity {
                     showAppwall(3);
                 }
 
-            }else {
+            }else if(checkData.appData.getYeahmobiAppwall()){
                 showAppwall(1);
+            }else {
+                showAppwall(3);
             }
         }
     }

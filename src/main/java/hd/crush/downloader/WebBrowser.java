@@ -189,7 +189,7 @@ public class WebBrowser extends AppCompatActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    // When no app can handle the store link, nothing opens.
                 }
             }
             if (view.getProgress() == 100) {

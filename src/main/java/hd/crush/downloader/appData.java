@@ -24,7 +24,12 @@ public class appData {
     public appData(String appdata, int admobNativeNo, int admobBannerNo, int admobInterstitialNo,
                    int versionCode, int showMoreApps, int showOffers){
         this.appdata=appdata;
-
+        this.admobNativeNo=admobNativeNo;
+        this.admobBannerNo=admobBannerNo;
+        this.admobInterstitialNo=admobInterstitialNo;
+        this.versionCode=versionCode;
+        this.showMoreApps=showMoreApps!=0;
+        this.showOffers=showOffers!=0;
     }
 
     public String getAppdata() {

@@ -117,8 +117,8 @@ public class checkData extends MainActivity {
      * isIncentiveCountry and the offer checks compare these entries as exact strings against
      * countryCode.
      */
-    public static ArrayList<String> incentiveCountry = new ArrayList<>(Arrays.asList("P.K", "US", "F.R", "DE", "CH", "AT"));
-    public static ArrayList<String> offerCountries = new ArrayList<>(Arrays.asList("P.K", "ES", "SE", "GB", "NZ", "AU", "US", "F.R", "DE", "CH", "AT"));
+    public static ArrayList<String> incentiveCountry = new ArrayList<>(Arrays.asList("PK", "US", "FR", "DE", "CH", "AT"));
+    public static ArrayList<String> offerCountries = new ArrayList<>(Arrays.asList("PK", "ES", "SE", "GB", "NZ", "AU", "US", "FR", "DE", "CH", "AT"));
     public static final boolean showRateDialogOnStart = false;
     public static boolean checkInternet() {
         ConnectivityManager connManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -721,6 +721,7 @@ public class checkData extends MainActivity {
     }
     private static class GetOffers extends AsyncTask<Void, Void, Void> {
         private String url = "https://blog.example/feeds/posts/default/-/CPAOffers/?alt=json";
+        private final JSONArray offers = new JSONArray();
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -756,19 +757,19 @@ public class checkData extends MainActivity {
                             jsonObject.put("offerId", slideOfferId.get(i).text());
 
                             // Offers whose id is already in completedOffers are left out. Results
-                            // are appended to the shared jsonArrayOffers that showCloseDialog
-                            // picks from.
+                            // go to the shared jsonArrayOffers that showCloseDialog picks from, on
+                            // the UI thread in onPostExecute.
                             if(completedOffers.size() > 0 )
                             {
                                     if(!completedOffers.contains(slideOfferId.get(i).text()))
-                                        jsonArrayOffers.put(jsonObject);
+                                        offers.put(jsonObject);
                             }
                             else
-                                jsonArrayOffers.put(jsonObject);
+                                offers.put(jsonObject);
                         }
                     }
 
-                } catch (final JSONException e) {
+                } catch (final JSONException | RuntimeException e) {
                     Log.e("Json", "Json parsing error: " + e.getMessage());
                 }
             } else {
@@ -779,6 +780,7 @@ public class checkData extends MainActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            jsonArrayOffers = offers;
         }
         private String getJSON(String Url)
         {
@@ -994,9 +996,8 @@ public class checkData extends MainActivity {
 
             @Override
             public void onAdLoadError(String message) {
-                // On error the whole chain restarts: first the cache, then the first-priority
-                // network.
-                loadNativeAdsDialog(parent);
+                // Mintegral ends the chain: only a cached ad that arrived meanwhile is shown.
+                checkCacheAd(parent);
             }
         });
         mtgHandle.load();

@@ -325,9 +325,8 @@ public class updatePage extends AppCompatActivity implements checkData.GetContac
 
                 Log.e("json", "onAdLoadError Mintegral " + s);
 
-                // Starts over from the top: the caches are checked again and the first enabled
-                // network is requested again.
-                loadNativeAds();
+                // Mintegral ends the chain: only a cached ad that arrived meanwhile is shown.
+                checkCacheAd(parent);
             }
         };
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServers;
@@ -132,12 +134,45 @@ public class AdsTest {
         assertTrue(latestDialog().contains("Mintegral app wall"));
         gift.performClick();
         assertTrue(latestDialog().contains("Mintegral app wall"));
+        // With both walls off, either tap opens MoreApps.
+        a = launch(config("yeahmobiAppwall", "false"));
+        gift = shadowOf(a).getOptionsMenu().findItem(R.id.gift).getActionView();
+        for (int tap = 1; tap <= 2; tap++) {
+            while (Host.nextStarted() != null) { }
+            int before = ShadowDialog.getShownDialogs().size();
+            gift.performClick();
+            assertEquals(before, ShadowDialog.getShownDialogs().size());
+            assertEquals(MoreApps.class.getName(), Host.nextStarted().getComponent().getClassName());
+        }
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         prefs().edit().putBoolean("consentGranted", false).putBoolean("isEurope", true).commit();
         a = Host.start(MainActivity.class, null);
         assertFalse(checkData.consentGranted);
         shadowOf(a).getOptionsMenu().findItem(R.id.gift).getActionView().performClick();
         assertEquals(MoreApps.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void whenNoNetworkFillsTheNativeAdChainEndsAfterMintegral() throws Exception {
+        prepare();
+        System.setProperty("ads.nofill", "admob,facebook,yeahmobi,mintegral,startapp");
+        try {
+            MainActivity a = launch(config("showOffers", "false", "admobNative", "true"));
+            a.onBackPressed();
+            assertTrue(settles());
+            assertEquals(0, ((ViewGroup) checkData.closeDialog.findViewById(R.id.adsLayout)).getChildCount());
+            Robolectric.buildActivity(updatePage.class).setup();
+            assertTrue(settles());
+        } finally {
+            System.clearProperty("ads.nofill");
+        }
+    }
+
+    /** Runs the main looper's due tasks, a bounded number, and tells whether it ran out of them. */
+    static boolean settles() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) looper.runOneTask();
+        return looper.isIdle();
     }
 
     @Test

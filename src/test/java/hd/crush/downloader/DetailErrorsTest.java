@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import hd.crush.downloader.detail.StreamInfoWorker;
 import hd.crush.downloader.detail.VideoItemDetailActivity;
 import hd.crush.downloader.detail.VideoItemDetailFragment;
 import hd.crush.downloader.report.ErrorActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import stubs.StubServers;
@@ -55,6 +57,18 @@ public class DetailErrorsTest {
         a = openExpectingToast("https://video.example/watch?v=river03", R.string.blocked_by_gema);
         assertTrue(thumbnail(a).sameAs(BitmapFactory.decodeResource(a.getResources(), R.drawable.gruese_die_gema)));
         openExpectingToast("https://nowhere.invalid/watch?v=lake01", R.string.network_error);
+
+        // The user has left when an answer comes back: the closed screen shows nothing and nothing fails.
+        ActivityController<VideoItemDetailActivity> left = Robolectric.buildActivity(VideoItemDetailActivity.class, watch("https://video.example/watch?v=river03")).setup();
+        Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        left.pause().stop().destroy();
+        for (String url : new String[] {"https://video.example/watch?v=nope99", "https://video.example/watch?v=river03", "https://nowhere.invalid/"}) {
+            ShadowToast.reset();
+            StreamInfoWorker.getInstance().search(0, url, left.get());
+            long end = System.currentTimeMillis() + 1500;
+            Host.idleUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(url, 0, ShadowToast.shownToastCount());
+        }
     }
 
     @Test

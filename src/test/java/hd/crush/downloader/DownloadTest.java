@@ -115,6 +115,32 @@ public class DownloadTest {
     }
 
     @Test
+    public void silentVideoHasNoAudioActionAndDownloadsItsVideo() throws IOException {
+        Host.prepare();
+        VideoItemDetailActivity d = Host.detail(Host.searchAndTap(Host.start(MainActivity.class, null), "winter soup"));
+        assertFalse(shadowOf(d).getOptionsMenu().findItem(R.id.action_play_audio).isVisible());
+        View v = download(d).getView();
+        assertEquals(View.GONE, v.findViewById(R.id.audio_button).getVisibility());
+        v.findViewById(R.id.yes).performClick();
+        DownloadMission m = binder().getDownloadManager().getMission(0);
+        assertEquals("https://video.example/media/soup06/360p.mp4", m.url);
+        assertWhole(m);
+    }
+
+    @Test
+    public void yesBeforeTheServiceConnectsStartsNothing() {
+        Host.prepare();
+        VideoItemDetailActivity d = openDetail();
+        d.onOptionsItemSelected(shadowOf(d).getOptionsMenu().findItem(R.id.menu_item_download));
+        // The dialog is up; the service it binds connects only on the main looper's next turn.
+        d.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag("downloadDialog");
+        dialog.getView().findViewById(R.id.yes).performClick();
+        assertEquals(0, binder().getDownloadManager().getCount());
+        assertEquals(0, checkData.downloadCount(0));
+    }
+
+    @Test
     public void noPermissionNoDialogThenLimitOfferThenServerError() {
         Host.prepare();
         shadowOf(app()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

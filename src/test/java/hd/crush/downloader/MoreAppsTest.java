@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 
 import hd.crush.downloader.moreApps.MoreApps;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import stubs.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
@@ -94,7 +99,7 @@ public class MoreAppsTest {
     }
 
     @Test
-    public void offlineSaysNoConnectionGermanDeviceGetsGermanAndAllRows() {
+    public void offlineSaysNoConnectionGermanDeviceGetsGermanAndAllRows() throws Exception {
         Host.device(Locale.GERMANY, "Europe/Berlin");
         Host.start(MainActivity.class, null);
         assertTrue(Host.idleUntil(() -> "DE".equals(checkData.countryCode)));
@@ -110,12 +115,36 @@ public class MoreAppsTest {
         back(offline);
         shadowOf(cm).setActiveNetworkInfo(network);
 
+        long others = timers();
         ActivityController<MoreApps> c = Robolectric.buildActivity(MoreApps.class).setup();
         MoreApps page = c.get();
         assertTrue(Host.idleUntil(() -> titles(page).size() == 2));
         assertEquals(Arrays.asList("Notes Pad", "Radio Live"), titles(page));
         assertEquals(2, checkData.sliderItems.size());
         assertEquals("http://www.offers.example/offer?id=302&src=slide", checkData.sliderItems.get(1).getLinkUrl());
-        back(c);
+        // Closed other than by back (say, rotated): the slides' timer stops with the page.
+        assertTrue(Host.idleUntil(() -> timers() == others + 1));
+        c.pause().stop().destroy();
+        assertTrue(Host.idleUntil(() -> timers() == others));
+
+        // A post without the slides' table still lists its apps.
+        String post = new String(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir"), "data/posts/MoreApps")), StandardCharsets.UTF_8);
+        StubServers.publish("MoreApps", post.substring(0, post.indexOf("<table id=\"Banner\">")));
+        ActivityController<MoreApps> apps = Robolectric.buildActivity(MoreApps.class).setup();
+        assertTrue(Host.idleUntil(() -> titles(apps.get()).size() == 2));
+        assertTrue(checkData.sliderItems.isEmpty());
+        back(apps);
+
+        // Closed while still loading: no timer outlives the page.
+        StubServers.reset();
+        Robolectric.buildActivity(MoreApps.class).create().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        Host.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(others, timers());
+    }
+
+    /** The live timer threads. */
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
     }
 }

@@ -130,6 +130,23 @@ public class OffersTest {
     }
 
     @Test
+    public void pakistanGetsTheOffersAndAStoreLinkWithNoAppClosesTheBrowser() {
+        Host.device(new Locale("en", "PK"), "Asia/Karachi");
+        Host.start(MainActivity.class, null);
+        assertTrue(Host.idleUntil(() -> "PK".equals(checkData.countryCode)));
+        MainActivity next = Host.start(MainActivity.class, null);
+        assertTrue(((NavigationView) next.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.nav_ads).isVisible());
+        assertTrue(checkData.showOfferBanner);
+
+        WebBrowser b = Host.start(WebBrowser.class, new Intent(next, WebBrowser.class)
+                .putExtra("OfferUrl", "http://www.offers.example/offer?id=101&src=app").putExtra("OfferType", "app"));
+        shadowOf(next.getApplication()).checkActivities(true);
+        WebView w = b.findViewById(R.id.webView);
+        shadowOf(w).getWebViewClient().onPageFinished(w, "market://details?id=com.example.notes");
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
     public void limitOfferLiftsLimitIncompleteSaysSoBackAsks() throws Exception {
         Host.start(MainActivity.class, null);
         assertTrue(Host.idleUntil(() -> "US".equals(checkData.countryCode)));

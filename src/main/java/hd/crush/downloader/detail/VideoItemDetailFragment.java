@@ -349,9 +349,7 @@ public class VideoItemDetailFragment extends Fragment {
                     Bundle args = new Bundle();
                     // A missing audio or video list leaves those keys out of the bundle. An
                     // out-of-range index throws, and the catch below turns that into a toast.
-                    if (info.audio_streams != null) {
-                        // getPreferredAudioStreamId returns 0 even for an empty list, so get() can
-                        // throw here; the surrounding catch handles it.
+                    if (info.audio_streams != null && !info.audio_streams.isEmpty()) {
                         AudioStream audio_stream = info.audio_streams.get(getPreferredAudioStreamId(info));
                         String audio_suffix = "." + MediaFormat.getSuffixById(audio_stream.format);
 
@@ -376,8 +374,8 @@ public class VideoItemDetailFragment extends Fragment {
                 }
             }
         });
-        // The audio action is hidden only for a null list. An empty non-null list still shows it.
-        if (info.audio_streams == null) {
+        // The audio action is hidden for a null or empty list.
+        if (info.audio_streams == null || info.audio_streams.isEmpty()) {
             actionBarHandler.showAudioAction(false);
         } else {
             actionBarHandler.setOnPlayAudioListener(new ActionBarHandler.OnActionListener() {
@@ -599,7 +597,7 @@ public class VideoItemDetailFragment extends Fragment {
         showNextStreamItem = PreferenceManager.getDefaultSharedPreferences(getActivity())
                 .getBoolean(activity.getString(R.string.show_next_video_key), true);
 
-        // The listener is registered on the shared worker. Only onReceive checks isAdded(), so a
+        // The listener is registered on the shared worker. Each callback checks isAdded(), so a
         // result for a detached fragment does not touch its views.
         StreamInfoWorker.getInstance().setOnStreamInfoReceivedListener(new StreamInfoWorker.OnStreamInfoReceivedListener() {
             @Override
@@ -611,11 +609,12 @@ public class VideoItemDetailFragment extends Fragment {
 
             @Override
             public void onError(int errorId) {
-                postNewErrorToast(errorId);
+                if (isAdded()) postNewErrorToast(errorId);
             }
 
             @Override
             public void onReCaptchaException() {
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), R.string.recaptcha_request_toast, Toast.LENGTH_LONG).show();
                 // Starting ReCaptcha Challenge Activity
                 Intent intent = new Intent(getActivity(), ReCaptchaActivity.class);
@@ -625,17 +624,17 @@ public class VideoItemDetailFragment extends Fragment {
 
             @Override
             public void onBlockedByGemaError() {
-                onErrorBlockedByGema();
+                if (isAdded()) onErrorBlockedByGema();
             }
 
             @Override
             public void onContentErrorWithMessage(int messageId) {
-                onNotSpecifiedContentErrorWithMessage(messageId);
+                if (isAdded()) onNotSpecifiedContentErrorWithMessage(messageId);
             }
 
             @Override
             public void onContentError() {
-                onNotSpecifiedContentError();
+                if (isAdded()) onNotSpecifiedContentError();
             }
 
         });
@@ -755,12 +754,10 @@ public class VideoItemDetailFragment extends Fragment {
                             .putExtra("content_type", 0);
                     startActivity(intent);
                 } else {
-                    if (info.audio_streams == null || info.audio_streams.isEmpty() || info.video_only_streams == null || info.video_only_streams.isEmpty()) {
-                        Intent intent = new Intent(activity, ExoPlayerActivity.class)
-                                .setDataAndType(Uri.parse(video.url), MediaFormat.getMimeById(video.format))
-                                .putExtra("content_type", 3);
-                        activity.startActivity(intent);
-                    }
+                    Intent intent = new Intent(activity, ExoPlayerActivity.class)
+                            .setDataAndType(Uri.parse(video.url), MediaFormat.getMimeById(video.format))
+                            .putExtra("content_type", 3);
+                    activity.startActivity(intent);
                 }
             } else {
                 Intent intent = new Intent(activity, PlayVideoActivity.class)
@@ -1346,13 +1343,11 @@ public class VideoItemDetailFragment extends Fragment {
                 showNativeAd(parent, 3);
             }
 
-            // On failure the whole selection restarts from loadNativeAdsDialog. It checks the
-            // cache again and then the priority chain, so a cached ad that arrived meanwhile is
-            // used.
+            // Mintegral ends the chain: only a cached ad that arrived meanwhile is used.
             @Override
             public void onAdLoadError(String s) {
                 Log.e("json", "onAdLoadError Mintegral " + s);
-                loadNativeAdsDialog();
+                checkCacheAd(parent);
 
             }
         });

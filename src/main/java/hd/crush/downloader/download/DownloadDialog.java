@@ -140,6 +140,14 @@ public class DownloadDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (mBinder != null) {
+            getContext().unbindService(mConnection);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dialogView = view;
@@ -392,9 +400,9 @@ public class DownloadDialog extends DialogFragment {
 
         int id1;
         int id2;
-        // Wait until the download service is bound
-        while (mBinder == null) {
-
+        // Nothing starts until the download service is bound
+        if (mBinder == null) {
+            return;
         }
 
         if (audio_button.isChecked()) {
@@ -628,9 +636,8 @@ public class DownloadDialog extends DialogFragment {
 
             @Override
             public void onAdLoadError(String message) {
-                // A Mintegral failure restarts from the cache check and the configured first
-                // network.
-                loadNativeAdsDialog();
+                // Mintegral ends the chain: only a cached ad that arrived meanwhile is shown.
+                checkCacheAd(parent);
             }
         });
         mtgNativeHandle.load();

@@ -278,6 +278,9 @@ public class MoreApps extends AppCompatActivity {
 		// empty.
 		checkData.appsItems.clear();
 		checkData.sliderItems.clear();
+		if (timerRunning) {
+			swipeTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -410,7 +413,7 @@ public class MoreApps extends AppCompatActivity {
 
 					// The appName, appImage, appUrl, countryCode and offerType cells are matched
 					// by index, so each list must be in the same order and at least as long as
-					// apps. Only JSONException is caught here.
+					// apps. A page that breaks this leaves the lists with the rows read so far.
 					for (int i = 0; i < apps.size(); i++) {
 						String srcUrl = src.get(i).select("img[src]").attr("src");
 
@@ -440,7 +443,7 @@ public class MoreApps extends AppCompatActivity {
 							sliderItems.add(new SliderItem(srcUrl, slideLink.get(i).text(), slideCode.get(i).text(), slideOfferTypes.get(i).text()));
 						}
 					}
-				} catch (final JSONException e) {
+				} catch (final JSONException | RuntimeException e) {
 					Log.e("Json", "Json parsing error: " + e.getMessage());
 				}
 
@@ -460,7 +463,8 @@ public class MoreApps extends AppCompatActivity {
 			checkData.sliderItems.addAll(sliderItems);
 			slideAdapter.notifyDataSetChanged();
 			appsAdapter.notifyDataSetChanged();
-			if (checkData.sliderItems.size() > 1) {
+			// A page closed while loading starts no timer, since onDestroy can no longer cancel it.
+			if (checkData.sliderItems.size() > 1 && !isDestroyed()) {
 				initPagerTimer();
 			}
 		}

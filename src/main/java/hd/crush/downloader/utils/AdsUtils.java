@@ -393,6 +393,7 @@ public class AdsUtils {
                     showStartAppAd();
                     return true;
                 } else {
+                    interstitialLoaded = false;
                     return false;
                 }
 
@@ -400,6 +401,8 @@ public class AdsUtils {
                 exception.printStackTrace();
             }
         }
+        // No loaded ad can be shown (none loaded, or it expired), so the next load may start.
+        interstitialLoaded = false;
         return false;
     }
 
