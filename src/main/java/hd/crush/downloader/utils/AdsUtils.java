@@ -386,15 +386,12 @@ public class AdsUtils {
             mintegralInterstitialAd.show();
             return true;
         } else if (startAppAd != null) {
-            // A NullPointerException from the StartApp check is caught and falls through to return
-            // false.
+            // An ad that is not ready, or a NullPointerException from the StartApp check, falls
+            // through to return false.
             try {
                 if (startAppAd.isReady()) {
                     showStartAppAd();
                     return true;
-                } else {
-                    interstitialLoaded = false;
-                    return false;
                 }
 
             } catch (NullPointerException exception) {
