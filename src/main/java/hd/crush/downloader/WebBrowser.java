@@ -224,9 +224,8 @@ public class WebBrowser extends AppCompatActivity {
     }
 
     private int dpToPx(int dp) {
-        int pixel = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp, getResources().getDisplayMetrics()));
-        return pixel;
     }
 
     public void finishActivity() {
@@ -341,8 +340,8 @@ public class WebBrowser extends AppCompatActivity {
                 int status = connection.getResponseCode();
 
                 switch (status) {
-                    case 200:
-                    case 201:
+                    case HttpURLConnection.HTTP_OK:
+                    case HttpURLConnection.HTTP_CREATED:
                         BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder sb = new StringBuilder();
                         String line;

@@ -57,7 +57,7 @@ public class updatePage extends AppCompatActivity implements checkData.GetContac
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
-                final Boolean isSamePackage = (Boolean)updatePage.this.getIntent().getBooleanExtra("samePackage", false);
+                final boolean isSamePackage = updatePage.this.getIntent().getBooleanExtra("samePackage", false);
                 final String new_package =  checkData.appData.getNewPackage();
                 try {
 
@@ -82,8 +82,7 @@ public class updatePage extends AppCompatActivity implements checkData.GetContac
     public void onBackPressed() {
         // Back does not close this screen. It starts checkData.GetContacts with this activity,
         // which implements its OnTaskCompleted.
-        checkData.GetContacts x = new checkData.GetContacts(updatePage.this);
-        x.execute();
+        new checkData.GetContacts(updatePage.this).execute();
     }
 
     /**
@@ -96,26 +95,22 @@ public class updatePage extends AppCompatActivity implements checkData.GetContac
 
         if (checkCacheAd(nativeAdLayout)) return;
 
-        boolean flag = checkData.appData.getAdmobNative();
-        if (flag) {
+        if (checkData.appData.getAdmobNative()) {
             loadAdmobNative(nativeAdLayout);
             return;
         }
 
-        flag = checkData.appData.getFacebookNative();
-        if (flag) {
+        if (checkData.appData.getFacebookNative()) {
             loadFacebookNative(nativeAdLayout);
             return;
         }
 
-        flag = checkData.appData.getYeahmobiNative();
-        if (flag) {
+        if (checkData.appData.getYeahmobiNative()) {
             loadYeahmobiNative(nativeAdLayout);
             return;
         }
 
-        flag = checkData.appData.getMintegralNative();
-        if (flag) {
+        if (checkData.appData.getMintegralNative()) {
             loadMintegralNative(nativeAdLayout);
             return;
         }

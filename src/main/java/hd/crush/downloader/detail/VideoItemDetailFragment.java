@@ -182,8 +182,6 @@ public class VideoItemDetailFragment extends Fragment {
 
             titleView.setText(info.title);
 
-            titleView.setText(info.title);
-
             if (info.related_streams == null || info.related_streams.isEmpty()) {
                 this.activity.findViewById(R.id.detail_similar_title).setVisibility(View.GONE);
                 this.activity.findViewById(R.id.similar_streams_view).setVisibility(View.GONE);
@@ -285,8 +283,7 @@ public class VideoItemDetailFragment extends Fragment {
             @Override
             public void onActionSelected(int selectedStreamId) {
 
-                Intent intent = new Intent();
-                intent = new Intent(getActivity(), ShareActivity.class);
+                Intent intent = new Intent(getActivity(), ShareActivity.class);
                 intent.putExtra("VideoUrl", info.webpage_url);
                 startActivity(intent);
                       }
@@ -1239,8 +1236,7 @@ public class VideoItemDetailFragment extends Fragment {
                 })
                 .build();
 
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("4674612C82D4B5F14334C6512E9B317F")
                 .addTestDevice("BE88FFEE71ABF48BA4C751EFD33EF221")
                 .build();
@@ -1424,14 +1420,10 @@ public class VideoItemDetailFragment extends Fragment {
         }
         else {
 
-            boolean mShowInterstitialAd = checkData.appData.getShowInterstitialAds();
-
-            if (mShowInterstitialAd && !checkData.adsRemoved && checkData.appData.getAdmobRewardeded()) {
-                int downloadcount = checkData.downloadCount(0);
-                int countDowns = downloadcount;
+            if (checkData.appData.getShowInterstitialAds() && !checkData.adsRemoved && checkData.appData.getAdmobRewardeded()) {
                 // A rewarded ad is loaded only when the returned count is even, e.g. for counts 0,
                 // 2 and 4 but not 1 or 3. The dialog opens either way.
-                if (countDowns % 2 == 0) {
+                if (checkData.downloadCount(0) % 2 == 0) {
                     AdsUtils.loadRewardedAd(activity);
                 }
 

@@ -466,8 +466,7 @@ public class DownloadDialog extends DialogFragment {
             if (checkCacheAd(adsLayout)) {
                 return;
             }
-            int prime = checkData.appData.getAdmobNativeNo();
-            loadAdWithPriority(prime, false);
+            loadAdWithPriority(checkData.appData.getAdmobNativeNo(), false);
         }
     }
 

@@ -220,12 +220,12 @@ public class MoreApps extends AppCompatActivity {
 			protected void showYeahmobiAds(List<CTAdvanceNative> ctAds) {
 				parent.setVisibility(View.VISIBLE);
 
-				RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, -2);
+				RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 				// Each spacer is 0 high with weight 48 and a 10 dp bottom margin. One params
 				// object is shared by every spacer in the loop.
-				LinearLayout.LayoutParams layoutParamsWithGravity = new LinearLayout.LayoutParams(-1, dpToPx(0), 48.0f);
+				LinearLayout.LayoutParams layoutParamsWithGravity = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(0), 48.0f);
 				layoutParamsWithGravity.bottomMargin = dpToPx(10);
 
 				// Each ad adds a banner view and then a spacer, and raises adsCount.
@@ -329,10 +329,10 @@ public class MoreApps extends AppCompatActivity {
 			protected void fillBannerLayout(List<Campaign> list, MtgNativeHandler nativeHandle) {
 				parent.setVisibility(View.VISIBLE);
 
-				RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(-1, -2);
+				RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-				LinearLayout.LayoutParams layoutParamsWithGravity = new LinearLayout.LayoutParams(-1, dpToPx(0), 48.0f);
+				LinearLayout.LayoutParams layoutParamsWithGravity = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(0), 48.0f);
 				layoutParamsWithGravity.bottomMargin = dpToPx(10);
 
 				for (Campaign campaign : list) {
@@ -480,8 +480,8 @@ public class MoreApps extends AppCompatActivity {
 				// Only 200 and 201 responses are read. Any other status falls through and returns
 				// null.
 				switch (status) {
-					case 200:
-					case 201:
+					case HttpURLConnection.HTTP_OK:
+					case HttpURLConnection.HTTP_CREATED:
 						BufferedReader br = new BufferedReader(new InputStreamReader(c.getInputStream()));
 						StringBuilder sb = new StringBuilder();
 						String line;

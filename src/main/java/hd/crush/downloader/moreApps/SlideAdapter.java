@@ -35,9 +35,8 @@ public class SlideAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		// The page key is the inflated view itself, so the cast requires pager_item's root to be a
-		// LinearLayout.
-		return view == ((LinearLayout) object);
+		// The page key is the inflated view itself.
+		return view == object;
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class Utils {
     }
 
     public static SharedPreferences getSharedPreferences(Context context) {
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        return settings;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void showAlert(final Context context, String title, String message) {
