@@ -109,7 +109,7 @@ public class checkData extends MainActivity {
     public static RelativeLayout splashLoader;
     public static String countryCode;
     public static boolean updateDialogShowed = false;
-    private static GetContacts.OnTaskCompleted taskCompleted;
+    private static GetAppData.OnTaskCompleted taskCompleted;
     public static JSONArray jsonArrayOffers;
     public static ArrayList<SliderItem> sliderItems = new ArrayList<>();
     public static ArrayList<AppsItem> appsItems = new ArrayList<>();
@@ -528,7 +528,7 @@ public class checkData extends MainActivity {
     public static void callBackend(final Activity activity){
         updateActivity = activity;
         if (checkInternet()) {
-            new GetContacts().execute();
+            new GetAppData().execute();
         }
         else
         {
@@ -622,14 +622,14 @@ public class checkData extends MainActivity {
             }
         });
     }
-    protected static class GetContacts extends AsyncTask<Void, Void, Void> {
+    protected static class GetAppData extends AsyncTask<Void, Void, Void> {
         private String url = "https://blog.example/feeds/posts/default/-/"+activity.getPackageName()+"V2/?alt=json";
 
-        protected GetContacts(OnTaskCompleted listener)
+        protected GetAppData(OnTaskCompleted listener)
         {
             checkData.taskCompleted= listener;
         }
-        private GetContacts(){}
+        private GetAppData(){}
 
         @Override
         protected Void doInBackground(Void... arg0) {

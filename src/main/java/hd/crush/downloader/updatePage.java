@@ -38,7 +38,7 @@ import java.util.Map;
  * Screen that sends the user to the Play Store listing of checkData.appData's new package and
  * fills ads_layout with one native ad.
  */
-public class updatePage extends AppCompatActivity implements checkData.GetContacts.OnTaskCompleted {
+public class updatePage extends AppCompatActivity implements checkData.GetAppData.OnTaskCompleted {
     protected NativeAdBuilder nativeAdBuilder;
     @Override
 
@@ -80,9 +80,9 @@ public class updatePage extends AppCompatActivity implements checkData.GetContac
 
     @Override
     public void onBackPressed() {
-        // Back does not close this screen. It starts checkData.GetContacts with this activity,
+        // Back does not close this screen. It starts checkData.GetAppData with this activity,
         // which implements its OnTaskCompleted.
-        new checkData.GetContacts(updatePage.this).execute();
+        new checkData.GetAppData(updatePage.this).execute();
     }
 
     /**

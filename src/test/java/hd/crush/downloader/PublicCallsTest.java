@@ -38,10 +38,10 @@ public class PublicCallsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idleFor(0);
         assertEquals("http://www.google.com", Host.nextStarted().getDataString());
-        assertFalse(Utils.getPrfBoolean(a));
+        assertFalse(Utils.getPrefBoolean(a));
         Utils.showAlert(a, "Notice", "Please read this notice.");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleFor(0);
-        assertTrue(Utils.getPrfBoolean(a));
+        assertTrue(Utils.getPrefBoolean(a));
     }
 }

@@ -107,7 +107,7 @@ public class VideoItemDetailFragment extends Fragment {
      */
     public static final String AUTO_PLAY = "auto_play";
     LinearLayout adsLayout;
-    Bundle argss = new Bundle();
+    Bundle downloadArgs = new Bundle();
     public boolean nativeLoaded1 = false;
     boolean[] booleanArray = {false, false};
     private AppCompatActivity activity;
@@ -172,8 +172,8 @@ public class VideoItemDetailFragment extends Fragment {
             if (Build.VERSION.SDK_INT < 18) {
                 playVideoButton.setVisibility(View.VISIBLE);
             } else {
-                ImageView tmp2 = (ImageView) this.activity.findViewById(R.id.play_arrow_view);
-                tmp2.setVisibility(View.VISIBLE);
+                ImageView playArrowView = (ImageView) this.activity.findViewById(R.id.play_arrow_view);
+                playArrowView.setVisibility(View.VISIBLE);
             }
             if (!showNextStreamItem) {
                 detail_next_stream_root_layout.setVisibility(View.GONE);
@@ -360,10 +360,10 @@ public class VideoItemDetailFragment extends Fragment {
                         args.putString("video_url", video_stream.url);
                     }
                     args.putString("name", info.title);
-                    // The bundle is kept in argss because checkPermission may first have to
-                    // request storage access. The download dialog later reads argss, not this
+                    // The bundle is kept in downloadArgs because checkPermission may first have to
+                    // request storage access. The download dialog later reads downloadArgs, not this
                     // local bundle.
-                    argss = args;
+                    downloadArgs = args;
                     checkPermission();
                 } catch (Exception ex) {
                     Toast.makeText(getActivity(), R.string.could_not_setup_download_menu, Toast.LENGTH_LONG).show();
@@ -553,8 +553,8 @@ public class VideoItemDetailFragment extends Fragment {
 
         progressBar.setVisibility(View.GONE);
 
-        Bitmap gemasLogo = BitmapFactory.decodeResource(getResources(), R.drawable.not_available_monkey);
-        thumbnailImageView.setImageBitmap(gemasLogo);
+        Bitmap notAvailableImage = BitmapFactory.decodeResource(getResources(), R.drawable.not_available_monkey);
+        thumbnailImageView.setImageBitmap(notAvailableImage);
         Toast.makeText(activity, R.string.content_not_available, Toast.LENGTH_LONG).show();
     }
 
@@ -563,8 +563,8 @@ public class VideoItemDetailFragment extends Fragment {
 
         progressBar.setVisibility(View.GONE);
 
-        Bitmap gemasLogo = BitmapFactory.decodeResource(getResources(), R.drawable.not_available_monkey);
-        thumbnailImageView.setImageBitmap(gemasLogo);
+        Bitmap notAvailableImage = BitmapFactory.decodeResource(getResources(), R.drawable.not_available_monkey);
+        thumbnailImageView.setImageBitmap(notAvailableImage);
         Toast.makeText(activity, message_id, Toast.LENGTH_LONG).show();
     }
 
@@ -844,15 +844,15 @@ public class VideoItemDetailFragment extends Fragment {
 
     /**
      * bannerNo picks which network is tried first: 1 tries Admob first, 2 tries Facebook first,
-     * and any other value loads nothing and leaves the container as it is. admob == true skips
+     * and any other value loads nothing and leaves the container as it is. skip == true skips
      * that first network. Failure handlers pass true, so each of the two leading networks is tried
      * at most once before the chain falls through to Yeahmobi, Mintegral and StartApp.
      */
-    private void loadBannerAdPriority(int bannerNo, boolean admob ) {
+    private void loadBannerAdPriority(int bannerNo, boolean skip) {
         RelativeLayout adContainer = (RelativeLayout) activity.findViewById(R.id.adContainer);
         switch (bannerNo) {
             case 1:
-                if (checkData.appData.getAdmob() && !admob) {
+                if (checkData.appData.getAdmob() && !skip) {
                     loadAdmobBanner(adContainer);
                 } else if (checkData.appData.getFacebookBanner()) {
                     loadFacebookBanner(adContainer);
@@ -866,7 +866,7 @@ public class VideoItemDetailFragment extends Fragment {
                 }
                 break;
             case 2:
-                if (checkData.appData.getFacebookBanner() && !admob) {
+                if (checkData.appData.getFacebookBanner() && !skip) {
                     loadFacebookBanner(adContainer);
                 } else if (checkData.appData.getAdmob()) {
                     loadAdmobBanner(adContainer);
@@ -1370,13 +1370,13 @@ public class VideoItemDetailFragment extends Fragment {
 
     /**
      * Same ordering as loadBannerAdPriority: adsNo 1 prefers the Admob native ad, 2 prefers
-     * Facebook, and admob == true skips the preferred one after it failed. Other values load
+     * Facebook, and skip == true skips the preferred one after it failed. Other values load
      * nothing. adsLayout must already exist, which only initSimilarVideos guarantees.
      */
-    private void loadAdWithPriority(int adsNo, boolean admob ) {
+    private void loadAdWithPriority(int adsNo, boolean skip) {
         switch (adsNo) {
             case 1:
-                if (checkData.appData.getAdmobNative() && !admob) {
+                if (checkData.appData.getAdmobNative() && !skip) {
                     loadAdmobNative(adsLayout);
                 } else if (checkData.appData.getFacebookNative()) {
                     loadFacebookNative(adsLayout);
@@ -1387,7 +1387,7 @@ public class VideoItemDetailFragment extends Fragment {
                 }
                 break;
             case 2:
-                if (checkData.appData.getFacebookNative() && !admob) {
+                if (checkData.appData.getFacebookNative() && !skip) {
                     loadFacebookNative(adsLayout);
                 } else if (checkData.appData.getAdmobNative()) {
                     loadAdmobNative(adsLayout);
@@ -1408,7 +1408,7 @@ public class VideoItemDetailFragment extends Fragment {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Without the permission only the request (code 1) is made. The dialog is not shown in
-        // this call, and argss keeps the last prepared download.
+        // this call, and downloadArgs keeps the last prepared download.
         if (permission != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
@@ -1430,7 +1430,7 @@ public class VideoItemDetailFragment extends Fragment {
 
             }
 
-            DownloadDialog.newInstance(argss).show(activity.getSupportFragmentManager(), "downloadDialog");
+            DownloadDialog.newInstance(downloadArgs).show(activity.getSupportFragmentManager(), "downloadDialog");
 
         }
     }

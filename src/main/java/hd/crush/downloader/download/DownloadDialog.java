@@ -398,8 +398,8 @@ public class DownloadDialog extends DialogFragment {
 
         final String _fileName = editText.getText().toString().trim();
 
-        int id1;
-        int id2;
+        int audioId;
+        int videoId;
         // Nothing starts until the download service is bound
         if (mBinder == null) {
             return;
@@ -409,16 +409,16 @@ public class DownloadDialog extends DialogFragment {
             // The thread count is the seek bar progress plus one. The default progress of 2 starts
             // three threads. The file name is the trimmed edit text with the bundle's suffix
             // appended unchanged.
-            id1 = mManager.startMission(bundle.getString(AUDIO_URL), _fileName + bundle.getString(FILE_SUFFIX_AUDIO), audio_button.isChecked(), threads.getProgress() + 1);
-            final DownloadMission mission = mManager.getMission(id1);
+            audioId = mManager.startMission(bundle.getString(AUDIO_URL), _fileName + bundle.getString(FILE_SUFFIX_AUDIO), audio_button.isChecked(), threads.getProgress() + 1);
+            final DownloadMission mission = mManager.getMission(audioId);
             mBinder.onMissionAdded(mission);
             mission.addListener(new DownloadListener(getContext(), mission));
         }
         // If neither radio button is checked, no mission is started, but the toast, the dismissal
         // and downloadCount(1) still happen.
         if (video_button.isChecked()) {
-            id2 = mManager.startMission(bundle.getString(VIDEO_URL), _fileName + bundle.getString(FILE_SUFFIX_VIDEO), audio_button.isChecked(), threads.getProgress() + 1);
-            final DownloadMission mission = mManager.getMission(id2);
+            videoId = mManager.startMission(bundle.getString(VIDEO_URL), _fileName + bundle.getString(FILE_SUFFIX_VIDEO), audio_button.isChecked(), threads.getProgress() + 1);
+            final DownloadMission mission = mManager.getMission(videoId);
             mBinder.onMissionAdded(mission);
             mission.addListener(new DownloadListener(getContext(), mission));
         }

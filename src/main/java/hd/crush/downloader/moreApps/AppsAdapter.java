@@ -23,7 +23,7 @@ class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
 
     private Context mContext;
     private ArrayList<AppsItem> data = new ArrayList<AppsItem>();
-    private OnItemClickListener OnItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     private int type;
 
@@ -46,17 +46,17 @@ class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
         public MyViewHolder(View view) {
             super(view);
             if (type != 1) {
-                CardView cardView1 = (CardView) view.findViewById(R.id.card_view2);
-                CardView cardView2 = (CardView) view.findViewById(R.id.card_view3);
-                cardView1.setVisibility(View.GONE);
+                CardView cardView2 = (CardView) view.findViewById(R.id.card_view2);
+                CardView cardView3 = (CardView) view.findViewById(R.id.card_view3);
                 cardView2.setVisibility(View.GONE);
+                cardView3.setVisibility(View.GONE);
                 title = (TextView) view.findViewById(R.id.title);
                 thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
             } else {
                 CardView cardView1 = (CardView) view.findViewById(R.id.card_view1);
-                CardView cardView2 = (CardView) view.findViewById(R.id.card_view3);
+                CardView cardView3 = (CardView) view.findViewById(R.id.card_view3);
                 cardView1.setVisibility(View.GONE);
-                cardView2.setVisibility(View.GONE);
+                cardView3.setVisibility(View.GONE);
                 title = (TextView) view.findViewById(R.id.title2);
                 thumbnail = (ImageView) view.findViewById(R.id.thumbnail2);
             }
@@ -83,13 +83,13 @@ class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnItemClickListener.onClick(v, item, position);
+                onItemClickListener.onClick(v, item, position);
             }
         });
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.OnItemClickListener = onItemClickListener;
+        this.onItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener{

@@ -407,7 +407,7 @@ public class MoreApps extends AppCompatActivity {
 
 					Elements apps = appsTable.getElementsByClass("appName");
 					Elements src = appsTable.getElementsByClass("appImage");
-					Elements Hypr = appsTable.getElementsByClass("appUrl");
+					Elements appUrls = appsTable.getElementsByClass("appUrl");
 					Elements countryCode = appsTable.getElementsByClass("countryCode");
 					Elements offerTypes = appsTable.getElementsByClass("offerType");
 
@@ -420,9 +420,9 @@ public class MoreApps extends AppCompatActivity {
 						// This is a substring match, so a cell such as "US,GB" keeps the row for a
 						// country code of "GB". The literal "ALL" keeps it for every country.
 						if (countryCode.get(i).text().contains(checkData.countryCode)) {
-							appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), Hypr.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
+							appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), appUrls.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
 						} else if (countryCode.get(i).text().equals("ALL")) {
-							appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), Hypr.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
+							appsItems.add(new AppsItem(srcUrl, apps.get(i).text(), appUrls.get(i).text(), countryCode.get(i).text(), offerTypes.get(i).text()));
 						}
 					}
 

@@ -18,7 +18,7 @@ public class Utils {
      */
     static final String PREF_BOOLEAN = "boolean";
 
-    public static boolean getPrfBoolean(Context context) {
+    public static boolean getPrefBoolean(Context context) {
         return getSharedPreferences(context).getBoolean(PREF_BOOLEAN, false);
     }
 
@@ -37,7 +37,7 @@ public class Utils {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(title);
         // Not cancelable, so the user must pick a button. Only OK stores the flag; after "Open
-        // Link", getPrfBoolean still returns false.
+        // Link", getPrefBoolean still returns false.
         alert.setMessage(message)
                 .setCancelable(false)
 
