@@ -76,7 +76,7 @@ public class WebBrowser extends AppCompatActivity {
                 From_Limit = extras.getBoolean("From_Limit");
                 From_Policy = extras.getBoolean("From_Policy");
                 push = extras.getBoolean("Push");
-                mobileApp = extras.getString("OfferType").equals("app") ? true : false;
+                mobileApp = extras.getString("OfferType").equals("app");
                 if (mobileApp) {
                     myWebView.setVisibility(View.INVISIBLE);
                 }
