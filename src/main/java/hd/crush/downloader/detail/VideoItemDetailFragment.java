@@ -360,9 +360,9 @@ public class VideoItemDetailFragment extends Fragment {
                         args.putString("video_url", video_stream.url);
                     }
                     args.putString("name", info.title);
-                    // The bundle is kept in downloadArgs because checkPermission may first have to
-                    // request storage access. The download dialog later reads downloadArgs, not this
-                    // local bundle.
+                    // The bundle is kept in downloadArgs because checkPermission may first have
+                    // to request storage access. The download dialog later reads downloadArgs, not
+                    // this local bundle.
                     downloadArgs = args;
                     checkPermission();
                 } catch (Exception ex) {
